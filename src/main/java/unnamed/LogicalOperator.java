@@ -1,0 +1,72 @@
+package unnamed;
+
+/**
+ * Operator types handled here: 30, 31 and 33 take two operands and 32 takes one. Any other type
+ * makes evaluate throw.
+ */
+public final class LogicalOperator extends Operator {
+
+    protected LogicalOperator(int index, int type) {
+        super(index, type);
+    }
+
+    /**
+     * Types 30 and 33 skip a three-character token after position, and 31 skips a two-character
+     * one. Type 32 reads from position + 4 up to, but not including, the last character.
+     */
+    public final Operand[] parseOperands(String left) {
+        Operand[] operands = new Operand[2];
+        switch (type) {        
+        case 30:
+        case 33:
+            operands[0] = ExpressionParser.parseOperand(left.substring(0, position), true);
+            operands[1] = ExpressionParser.parseOperand(left.substring(position + 3), true);
+            break;
+        case 31:
+            operands[0] = ExpressionParser.parseOperand(left.substring(0, position), true);
+            operands[1] = ExpressionParser.parseOperand(left.substring(position + 2), true);
+            break;
+        case 32:            
+            operands[0] = ExpressionParser.parseOperand(left.substring(position + 4, left.length() - 1), true);
+            operands[1] = null;
+            break;
+        }
+        return operands;
+    }
+
+    /**
+     * Always yields 0 or 1. Types 30 and 31 combine raw values bitwise before testing > 0, so 1
+     * with 2 gives 0 and -1 with 0 gives 0.
+     */
+    public final int evaluate(Operand[] operands) {
+        switch (type) {           
+        case 32:
+            // Inverts: a positive operand gives 0, and a null array gives 1.
+            if(operands != null && (operands[0].getValue() > 0)) {
+                return 0;
+            } else {
+                return 1;
+            }       
+        case 33:
+            boolean b1 = operands[0].getValue() > 0;
+            boolean b2 = operands[1].getValue() > 0; 
+            if((b1 ^ b2)) { return 1; }
+            return 0;
+
+        case 30:
+            if((operands[0].getValue() & operands[1].getValue()) > 0) {
+                return 1;
+            } else {
+                return 0;
+            }
+        case 31:            
+            if((operands[0].getValue() | operands[1].getValue()) > 0) {
+                return 1;
+            } else {
+                return 0;
+            }
+        default:
+            throw new RuntimeException("Unknown type: " + type);
+        }
+    }
+}
