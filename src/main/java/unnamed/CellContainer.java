@@ -368,8 +368,11 @@ public class CellContainer extends Component implements Navigable {
                     row += 2;
                 }
             }
+            if (maxX < x) {
+                maxX = x;
+            }
             this.contentSize = y + this.cellStep;
-            // Centres on maxX, which records only rows that ended in a wrap.
+            // Centres on maxX, the widest row, the last one included.
             this.offsetX = (this.bounds[2] - maxX) / 2;
             if (this.offsetX < 0) {
                 this.offsetX = 0;
@@ -402,9 +405,9 @@ public class CellContainer extends Component implements Navigable {
         } else {
             cellStep = cellHeight + cellSpacing;
         }
-        // Step 30 with 3 per line: 7 cells give 30 * (2 + 1) = 90, and so do 6 cells, because a
-        // full last line still adds a step.
-        contentSize = cellStep * (index / cellsPerLine + 1);
+        // Counts the lines that hold cells. Step 30 with 3 per line: 7 cells give 30 * 3 = 90, and
+        // 6 cells 30 * 2 = 60.
+        contentSize = cellStep * ((index + cellsPerLine - 1) / cellsPerLine);
         for (int j = 0; j < index; j++) {
             GridCell cell = (GridCell) cells.elementAt(j);
             cell.rowIndex = j / cellsPerLine + 1;
