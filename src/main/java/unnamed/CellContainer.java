@@ -608,7 +608,7 @@ public class CellContainer extends Component implements Navigable {
                          cell
                                 .setPosition(cell.x, container.bounds[1]
                                         + (cell.rowIndex - 1) * (container.cellHeight + container.cellSpacing)
-                                        - container.scrollOffset);
+                                        + container.cellSpacing - container.scrollOffset);
                         break;
                     case 2:
 

@@ -18,7 +18,7 @@ public class MenuTest {
         for (int i = 0; i < items.size(); i++) {
             GridCell cell = (GridCell) menu.cells.elementAt(i);
             assertEquals(((DataNode) items.elementAt(i)).getRaw("name"), menu.getCellText(cell.node));
-            assertEquals(i == 0 ? 0 : 1, cell.state);
+            assertEquals(i == menu.selectedIndex ? 0 : 1, cell.state);
         }
         AppContext app = menu.data.context;
         assertEquals(menu.data.getInt("cellWidth") * app.screenWidth / app.designWidth, menu.cellWidth);

@@ -33,6 +33,24 @@ final class Phone {
     }
 
     /**
+     * Presses the key on the phone and waits until the app has taken it.
+     */
+    static void key(int keyCode) throws Exception {
+        final Object done = new Object();
+        synchronized (done) {
+            display().keyPressed(keyCode);
+            display().getDisplay().callSerially(new Runnable() {
+                public void run() {
+                    synchronized (done) {
+                        done.notify();
+                    }
+                }
+            });
+            done.wait(5000);
+        }
+    }
+
+    /**
      * A canvas of its own that shows the first page of the given app.
      */
     static PageCanvas show(String xml) throws Exception {

@@ -1,0 +1,85 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class NavigationTest {
+    static void press(CellContainer container, int gameAction) {
+        container.host.keyPressed(container.host.getKeyCode(gameAction));
+    }
+
+    @Test
+    public void arrowKeysMoveTheMenusFocusAndTheViewFollowsIt() throws Exception {
+        CellContainer menu = (CellContainer) Phone.canvas().controls.elementAt(0);
+        int left = menu.host.getKeyCode(Canvas.LEFT);
+        while (menu.selectedIndex != 0) {
+            Phone.key(left);
+        }
+        Phone.key(menu.host.getKeyCode(Canvas.RIGHT));
+        assertEquals(1, menu.selectedIndex);
+        assertEquals(1, ((GridCell) menu.cells.elementAt(0)).state);
+        assertEquals(0, ((GridCell) menu.cells.elementAt(1)).state);
+        GridCell first = (GridCell) menu.cells.elementAt(0);
+        assertEquals(0, first.y);
+        for (int i = 0; i < 4; i++) {
+            Phone.key(menu.host.getKeyCode(Canvas.DOWN));
+        }
+        assertEquals(13, menu.selectedIndex);
+        GridCell focused = (GridCell) menu.cells.elementAt(13);
+        assertTrue("scrolled", first.y < 0);
+        assertTrue("in sight", focused.y >= 0 && focused.y + menu.cellHeight <= menu.host.getHeight());
+        while (menu.selectedIndex != 0) {
+            Phone.key(left);
+        }
+        assertEquals(0, first.y);
+    }
+
+    @Test
+    public void aTableWrapsAtItsEdgesAndIgnoresOtherKeys() throws Exception {
+        // Rows 0 1 2 and 3 4.
+        CellContainer table = LayoutTest.container("layoutType=\"Table\" visibleCols=\"3\"", 5, "");
+        press(table, Canvas.RIGHT);
+        press(table, Canvas.UP);
+        assertEquals("up from the top row", 4, table.selectedIndex);
+        press(table, Canvas.RIGHT);
+        press(table, Canvas.DOWN);
+        assertEquals(3, table.selectedIndex);
+        press(table, Canvas.UP);
+        press(table, Canvas.RIGHT);
+        press(table, Canvas.RIGHT);
+        press(table, Canvas.DOWN);
+        assertEquals("down where the row below has no cell", 4, table.selectedIndex);
+        press(table, Canvas.DOWN);
+        assertEquals("down from the last cell", 0, table.selectedIndex);
+        press(table, Canvas.FIRE);
+        table.host.keyPressed(Canvas.KEY_NUM5);
+        assertEquals(0, table.selectedIndex);
+        assertEquals(0, ((GridCell) table.cells.elementAt(0)).state);
+
+        CellContainer vertical = LayoutTest.container("layoutType=\"Vertical\"", 3, "");
+        press(vertical, Canvas.RIGHT);
+        assertEquals(0, vertical.selectedIndex);
+        assertTrue(LayoutTest.container("layoutType=\"Vertical\" nodeSet=\"none\"", 0, "").handleAction(
+                vertical.host.getKeyCode(Canvas.DOWN)));
+    }
+
+    @Test
+    public void aFlowScrolledBackStandsWhereItWasLaidOut() throws Exception {
+        CellContainer flow = LayoutTest.container("layoutType=\"Flow\" cellWidth=\"60\" cellSpacing=\"4\"", 20, "");
+        for (int i = 0; i < 9; i++) {
+            press(flow, Canvas.DOWN);
+        }
+        assertTrue("scrolled", ((GridCell) flow.cells.elementAt(0)).y < 0);
+        for (int i = 0; i < 9; i++) {
+            press(flow, Canvas.UP);
+        }
+        assertEquals(0, flow.selectedIndex);
+        assertEquals(4, ((GridCell) flow.cells.elementAt(0)).y);
+        assertEquals(4, ((GridCell) flow.cells.elementAt(1)).y);
+        assertEquals(28, ((GridCell) flow.cells.elementAt(2)).y);
+    }
+}
