@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Multi-line text with an optional list image at the top left. Lines beside the image are wrapped
- * narrower until the text passes the image height.
+ * Multi-line text with an optional list image at the top, on the alignment's side. Lines beside
+ * the image are wrapped narrower until the text passes the image height.
  */
 public final class WrappedTextLabel extends Component {
-	private Vector lines;
+	Vector lines;
 	private int[][] lineCharWidths;
 	private Image listImage;
 	private int spaceWidth;
@@ -210,7 +210,7 @@ public final class WrappedTextLabel extends Component {
 		int imageHeight = 0;
 
 		// 17, 5 and 9 fall through to the anchor of 1, 4 and 8 and keep that base alignment for
-		// the lines. param here is the image x.
+		// the image and the lines. param here is the image x for that anchor.
 		switch (this.alignment) {
 		case 17:
 			alignment = 1;
@@ -241,7 +241,7 @@ public final class WrappedTextLabel extends Component {
 			imageHeight = listImage.getHeight();
 			if (this.contentTop <= imageHeight) {
 				g.drawImage(listImage, param, x - this.contentTop,
-						Graphics.LEFT | Graphics.TOP);
+						alignment | Graphics.TOP);
 			}
 		}
 		for (int i = 0; i < count; i++) {

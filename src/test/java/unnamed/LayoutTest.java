@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 public class LayoutTest {
@@ -28,13 +26,8 @@ public class LayoutTest {
     }
 
     /** Whether the right edge, where a vertical scroll bar runs, is drawn on. */
-    static boolean scrollBarShown(CellContainer container) {
-        PageCanvas canvas = container.host;
-        Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
-        canvas.paint(image.getGraphics());
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, canvas.getWidth() - 1, 0, 1, 1);
-        return (rgb[0] & 0xFFFFFF) != 0xFFFFFF;
+    static boolean scrollBarShown(PageCanvas canvas) {
+        return Phone.paint(canvas)[canvas.getWidth() - 1] != 0xFFFFFF;
     }
 
     @Test
@@ -70,8 +63,8 @@ public class LayoutTest {
     public void aListThatFitsTheScreenHasNoScrollBar() throws Exception {
         int step = Phone.canvas().getHeight() / 8;
         String list = "layoutType=\"Vertical\" cellHeight=\"" + (step - 2) + "\" cellSpacing=\"2\"";
-        assertTrue(!scrollBarShown(container(list, 8, "")));
-        assertTrue(scrollBarShown(container(list, 9, "")));
+        assertTrue(!scrollBarShown(container(list, 8, "").host));
+        assertTrue(scrollBarShown(container(list, 9, "").host));
     }
 
     @Test

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -36,9 +39,21 @@ final class Phone {
      * Presses the key on the phone and waits until the app has taken it.
      */
     static void key(int keyCode) throws Exception {
+        display().keyPressed(keyCode);
+        settle();
+    }
+
+    /**
+     * The soft key "Next".
+     */
+    static void next() throws Exception {
+        display().commandAction(new Command("Next", Command.SCREEN, 1), display().getCurrent());
+        settle();
+    }
+
+    private static void settle() throws Exception {
         final Object done = new Object();
         synchronized (done) {
-            display().keyPressed(keyCode);
             display().getDisplay().callSerially(new Runnable() {
                 public void run() {
                     synchronized (done) {
@@ -48,6 +63,21 @@ final class Phone {
             });
             done.wait(5000);
         }
+    }
+
+    /**
+     * The canvas painted into an image, as RGB values row by row.
+     */
+    static int[] paint(PageCanvas canvas) {
+        int width = canvas.getWidth();
+        Image image = Image.createImage(width, canvas.getHeight());
+        canvas.paint(image.getGraphics());
+        int[] rgb = new int[width * canvas.getHeight()];
+        image.getRGB(rgb, 0, width, 0, 0, width, canvas.getHeight());
+        for (int i = 0; i < rgb.length; i++) {
+            rgb[i] &= 0xFFFFFF;
+        }
+        return rgb;
     }
 
     /**
