@@ -156,18 +156,28 @@ public class DataNode {
     /**
      * Replaces each {path} with what it selects from node (this node when null): "{a/@name}" the
      * attribute of the first node that "a" selects, "{@name}" the start node's own, "{a}" the text
-     * of the first node selected; "" when nothing is selected.
+     * of the first node selected; "" when nothing is selected. Braces inside [...] stay: they are
+     * expanded against each candidate when the path is selected.
      */
     public String expand(String text, Component component, DataNode node) {
         if (node == null) {
             node = this;
         }
         StringBuffer buffer = new StringBuffer();
-        int open;
-        int close;
-        while ((open = text.indexOf('{')) != -1 && (close = text.indexOf('}', open)) != -1) {
-            buffer.append(text.substring(0, open));
-            String path = text.substring(open + 1, close);
+        int depth = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            int close = text.indexOf('}', i);
+            if (c == '[') {
+                depth++;
+            } else if (c == ']') {
+                depth--;
+            }
+            if (c != '{' || depth > 0 || close == -1) {
+                buffer.append(c);
+                continue;
+            }
+            String path = text.substring(i + 1, close);
             int slash = path.lastIndexOf('/');
             String attribute = null;
             if (path.startsWith("@", slash + 1)) {
@@ -182,8 +192,8 @@ public class DataNode {
             if (found != null) {
                 buffer.append(attribute != null ? found.getRaw(attribute) : found.text);
             }
-            text = text.substring(close + 1);
+            i = close;
         }
-        return buffer.append(text).toString();
+        return buffer.toString();
     }
 }

@@ -35,8 +35,8 @@ public final class LogicalOperator extends Operator {
     }
 
     /**
-     * Always yields 0 or 1. Types 30 and 31 combine raw values bitwise before testing > 0, so 1
-     * with 2 gives 0 and -1 with 0 gives 0.
+     * Always yields 0 or 1. Every type tests each operand > 0, so 1 with 2 gives 1 for 30 and 31,
+     * and -1 with 0 gives 0.
      */
     public final int evaluate(Operand[] operands) {
         switch (type) {           
@@ -54,13 +54,13 @@ public final class LogicalOperator extends Operator {
             return 0;
 
         case 30:
-            if((operands[0].getValue() & operands[1].getValue()) > 0) {
+            if((operands[0].getValue() > 0) && (operands[1].getValue() > 0)) {
                 return 1;
             } else {
                 return 0;
             }
         case 31:            
-            if((operands[0].getValue() | operands[1].getValue()) > 0) {
+            if((operands[0].getValue() > 0) || (operands[1].getValue() > 0)) {
                 return 1;
             } else {
                 return 0;
