@@ -12,13 +12,18 @@ public class NavigationTest {
         container.host.keyPressed(container.host.getKeyCode(gameAction));
     }
 
+    /** The running app's menu, its first cell focused. */
+    static CellContainer menuAtFirstCell() throws Exception {
+        CellContainer menu = (CellContainer) Phone.canvas().controls.elementAt(0);
+        while (menu.selectedIndex != 0) {
+            Phone.key(menu.host.getKeyCode(Canvas.LEFT));
+        }
+        return menu;
+    }
+
     @Test
     public void arrowKeysMoveTheMenusFocusAndTheViewFollowsIt() throws Exception {
-        CellContainer menu = (CellContainer) Phone.canvas().controls.elementAt(0);
-        int left = menu.host.getKeyCode(Canvas.LEFT);
-        while (menu.selectedIndex != 0) {
-            Phone.key(left);
-        }
+        CellContainer menu = menuAtFirstCell();
         Phone.key(menu.host.getKeyCode(Canvas.RIGHT));
         assertEquals(1, menu.selectedIndex);
         assertEquals(1, ((GridCell) menu.cells.elementAt(0)).state);
@@ -32,10 +37,24 @@ public class NavigationTest {
         GridCell focused = (GridCell) menu.cells.elementAt(13);
         assertTrue("scrolled", first.y < 0);
         assertTrue("in sight", focused.y >= 0 && focused.y + menu.cellHeight <= menu.host.getHeight());
-        while (menu.selectedIndex != 0) {
-            Phone.key(left);
-        }
+        menuAtFirstCell();
         assertEquals(0, first.y);
+    }
+
+    @Test
+    public void theMenuKeepsItsFocusWhenItsPageIsBuiltAgain() throws Exception {
+        CellContainer menu = menuAtFirstCell();
+        for (int i = 0; i < 4; i++) {
+            Phone.key(menu.host.getKeyCode(Canvas.DOWN));
+        }
+        Phone.next();
+        Phone.next();
+        CellContainer rebuilt = (CellContainer) Phone.canvas().controls.elementAt(0);
+        assertTrue(rebuilt != menu);
+        assertEquals(12, rebuilt.selectedIndex);
+        assertEquals(0, ((GridCell) rebuilt.cells.elementAt(12)).state);
+        assertTrue("scrolled to it", ((GridCell) rebuilt.cells.elementAt(0)).y < 0);
+        menuAtFirstCell();
     }
 
     @Test
