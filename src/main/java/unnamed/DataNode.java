@@ -167,13 +167,13 @@ public class DataNode {
         int depth = 0;
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            int close = text.indexOf('}', i);
             if (c == '[') {
                 depth++;
             } else if (c == ']') {
                 depth--;
             }
-            if (c != '{' || depth > 0 || close == -1) {
+            int close = c == '{' && depth == 0 ? text.indexOf('}', i) : -1;
+            if (close == -1) {
                 buffer.append(c);
                 continue;
             }

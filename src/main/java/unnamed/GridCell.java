@@ -16,10 +16,12 @@ public class GridCell {
     DataNode node;
     private CellContainer container;
     private Image image;
+    private String text;
 
     public GridCell(DataNode node, CellContainer container) {
         this.node = node;
         this.container = container;
+        text = container.getCellText(node);
         fullWidth = container.getCellAttribute(node, "cellFullWidth").equals("true");
         String imageName = container.getCellAttribute(node, "cellImage");
         if (!imageName.equals("")) {
@@ -45,7 +47,7 @@ public class GridCell {
      * The larger of cellWidth and the text's width with the border and 2 pixels on each side.
      */
     public int width() {
-        int width = container.font.stringWidth(container.getCellText(node)) + 2 * (border() + 2);
+        int width = container.font.stringWidth(text) + 2 * (border() + 2);
         return width > container.cellWidth ? width : container.cellWidth;
     }
 
@@ -80,7 +82,6 @@ public class GridCell {
             int[] at = place(container.alignment, image.getWidth(), image.getHeight(), margin);
             g.drawImage(image, at[0], at[1], Graphics.LEFT | Graphics.TOP);
         }
-        String text = container.getCellText(node);
         int paint = focused ? container.focusedLinePaint : container.linePaint;
         if (paint != -1) {
             g.setColor(paint);
@@ -94,5 +95,6 @@ public class GridCell {
         node = null;
         container = null;
         image = null;
+        text = null;
     }
 }
