@@ -74,7 +74,7 @@ public final class WrappedTextLabel extends Component {
 			tokens.addElement(value);
 			int width = context.getScreen().getBounds()[2];
 
-			final byte size = (byte) tokens.size();
+			final int size = tokens.size();
 			lines = new Vector(3);
 			int imageWidth = 0;
 			int imageHeight = 0;
@@ -84,7 +84,7 @@ public final class WrappedTextLabel extends Component {
 				imageHeight = listImage.getHeight();
 			}
 			StringBuffer line = new StringBuffer();
-			for (byte i = 0; i < size; i++) {
+			for (int i = 0; i < size; i++) {
 				// Once the text is taller than the image, or the image is wider than the screen,
 				// later lines get the full width.
 				if (topPadding > imageHeight
@@ -98,7 +98,7 @@ public final class WrappedTextLabel extends Component {
 
 			int size2 = lines.size();
 			lineCharWidths = new int[size2][];
-			for (byte i = 0; i < size2; i++) {
+			for (int i = 0; i < size2; i++) {
 				lineCharWidths[i] = font.getCharWidths((String) lines.elementAt(i));
 			}
 
@@ -157,9 +157,9 @@ public final class WrappedTextLabel extends Component {
 			index = indexOfSpace(text);
 		}
 		tokens.addElement(text);
-		final short size = (short) tokens.size();
+		final int size = tokens.size();
 		int lineWidth = 0;
-		for (short i = 0; i < size; i++) {
+		for (int i = 0; i < size; i++) {
 			if (topPadding > imageHeight
 					|| (width - x) < 0) {
 				x = 0;

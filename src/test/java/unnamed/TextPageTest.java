@@ -41,6 +41,19 @@ public class TextPageTest {
         assertTrue(canvas.controls.elementAt(0) instanceof CellContainer);
     }
 
+    @Test
+    public void aTextOfManyLinesKeepsThemAll() throws Exception {
+        StringBuffer text = new StringBuffer("0");
+        for (int i = 1; i < 130; i++) {
+            text.append("&#10;").append(i);
+        }
+        PageCanvas canvas = Phone.show("<app><page><WrappedTextLabel TextValue=\"" + text + "\"/></page></app>");
+        Vector lines = ((WrappedTextLabel) canvas.controls.elementAt(0)).lines;
+        assertEquals(130, lines.size());
+        assertEquals("129", lines.lastElement());
+        Phone.paint(canvas);
+    }
+
     /** The text's ink on the painted screen: left, top, right and bottom. */
     static int[] ink(PageCanvas canvas) {
         int[] rgb = Phone.paint(canvas);
