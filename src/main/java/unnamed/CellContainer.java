@@ -263,8 +263,8 @@ public class CellContainer extends Component implements Navigable {
             if (cellSpacing == -1 || cellSpacing == 2147483647) {
                 cellSpacing = 0;
             }
-            visibleRows = data.getInt("visibleRows");
-            visibleCols = data.getInt("visibleCols");
+            visibleRows = getCellInt("visibleRows");
+            visibleCols = getCellInt("visibleCols");
             loadStyle();
             Vector vectorCells;
             if ((vectorCells = loadCells()) != null) {
@@ -348,7 +348,7 @@ public class CellContainer extends Component implements Navigable {
             for (int i = 0; i < cellCounts; i++) {
                 GridCell cell = (GridCell) this.cells.elementAt(i);
                 int w = cell.width();
-                if (x + w > this.bounds[2] - 2) {
+                if (x > 0 && x + w > this.bounds[2] - 2) {
                     if (maxX < x) {
                         maxX = x;
                     }
@@ -380,8 +380,8 @@ public class CellContainer extends Component implements Navigable {
             this.offsetY = 0;
             return;
         }
-        // Table: visibleCols gives the columns. If it is 0, visibleRows gives the rows and
-        // scrolling turns horizontal; otherwise there are 3 columns.
+        // Table: visibleCols gives the columns. If it is 0 or unset, visibleRows gives the rows and
+        // scrolling turns horizontal; if that is unset too, there are 3 columns.
         this.cellsPerLine = visibleCols;
         this.scrollOffset = 0;
         scrollVertical = 0;
@@ -505,6 +505,12 @@ public class CellContainer extends Component implements Navigable {
         switch (layoutType) {
             case 2:
             case 3:
+                // A table laid out column by column turns the keys with it: Up and Down step along
+                // a column and Left and Right from one column to the next.
+                if (scrollVertical == 1) {
+                    keycode = keycode == Canvas.UP ? Canvas.LEFT : keycode == Canvas.DOWN ? Canvas.RIGHT
+                            : keycode == Canvas.LEFT ? Canvas.UP : keycode == Canvas.RIGHT ? Canvas.DOWN : keycode;
+                }
                 switch (keycode) {
                     case Canvas.UP:
                         int temp;

@@ -50,6 +50,9 @@ public class LayoutTest {
         assertAt(sideways, 1, 0, 22);
         assertAt(sideways, 2, 62, 0);
 
+        CellContainer unset = container(size + "layoutType=\"Table\"", 4, "");
+        assertAt(unset, 3, 0, 22);
+
         // Two 60-pixel cells fill a row of a 176-pixel screen; a full-width cell ends its row and
         // leaves the next one empty.
         CellContainer flow = container(size + "layoutType=\"Flow\"", 5, "full=\"true\"");

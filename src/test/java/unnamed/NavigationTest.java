@@ -79,6 +79,13 @@ public class NavigationTest {
         assertEquals(0, table.selectedIndex);
         assertEquals(0, ((GridCell) table.cells.elementAt(0)).state);
 
+        // Columns 0 1, 2 3 and 4.
+        CellContainer sideways = LayoutTest.container("layoutType=\"Table\" visibleCols=\"0\" visibleRows=\"2\"", 5, "");
+        press(sideways, Canvas.DOWN);
+        assertEquals(1, sideways.selectedIndex);
+        press(sideways, Canvas.RIGHT);
+        assertEquals(3, sideways.selectedIndex);
+
         CellContainer vertical = LayoutTest.container("layoutType=\"Vertical\"", 3, "");
         press(vertical, Canvas.RIGHT);
         assertEquals(0, vertical.selectedIndex);
@@ -100,5 +107,10 @@ public class NavigationTest {
         assertEquals(4, ((GridCell) flow.cells.elementAt(0)).y);
         assertEquals(4, ((GridCell) flow.cells.elementAt(1)).y);
         assertEquals(28, ((GridCell) flow.cells.elementAt(2)).y);
+
+        CellContainer wide = LayoutTest.container("layoutType=\"Flow\" cellWidth=\"400\"", 3, "");
+        press(wide, Canvas.DOWN);
+        assertEquals(1, wide.selectedIndex);
+        assertEquals(0, ((GridCell) wide.cells.elementAt(0)).y);
     }
 }
