@@ -51,7 +51,7 @@ public class CellContainer extends Component implements Navigable {
         Object object;
         // Restores the selection saved by release for the same ID.
         if ((object = context.context.cache.get(context.getAttribute("ID"))) != null) {
-            this.selectedIndex = ((Integer) (Object) object).intValue();
+            this.selectedIndex = ((Integer) object).intValue();
             return;
         }
         this.selectedIndex = 0;
@@ -60,7 +60,7 @@ public class CellContainer extends Component implements Navigable {
     public void release() {
         // Saved so a rebuilt page reselects the same cell. setText drops it back to 0 if the new
         // list is shorter.
-        this.data.context.cache.put(((PageContext) this.context).getAttribute("ID"), new Integer(this.selectedIndex));
+        this.data.context.cache.put(this.context.getAttribute("ID"), new Integer(this.selectedIndex));
         super.release();
         if (this.cells != null) {
             int i = this.cells.size();
@@ -73,28 +73,28 @@ public class CellContainer extends Component implements Navigable {
     }
 
     /**
-     * Layout 1 binds only codes 2 and 5; every other layout also binds 1 and 6.
+     * Layout 1 binds only Left and Right; every other layout also binds Up and Down.
      */
-    public final void registerKeys(int i, long l) {
-        super.registerKeys(i, l);
+    public final void registerKeys(int index, long flags) {
+        super.registerKeys(index, flags);
         KeyDispatcher keyDispatcher = this.host.getKeyDispatcher();
         switch (this.layoutType) {
             case 1:
             {
-                keyDispatcher.bind(String.valueOf(keyDispatcher.getKeyCode(2)), this);
-                keyDispatcher.bind(String.valueOf(keyDispatcher.getKeyCode(5)), this);
+                keyDispatcher.bind(String.valueOf(keyDispatcher.getKeyCode(Canvas.LEFT)), this);
+                keyDispatcher.bind(String.valueOf(keyDispatcher.getKeyCode(Canvas.RIGHT)), this);
                 return;
             }
             case 2:
             case 3:
             {
-                keyDispatcher.bind(String.valueOf(keyDispatcher.getKeyCode(2)), this);
-                keyDispatcher.bind(String.valueOf(keyDispatcher.getKeyCode(5)), this);
+                keyDispatcher.bind(String.valueOf(keyDispatcher.getKeyCode(Canvas.LEFT)), this);
+                keyDispatcher.bind(String.valueOf(keyDispatcher.getKeyCode(Canvas.RIGHT)), this);
                 break;
             }
         }
-        keyDispatcher.bind(String.valueOf(keyDispatcher.getKeyCode(1)), this);
-        keyDispatcher.bind(String.valueOf(keyDispatcher.getKeyCode(6)), this);
+        keyDispatcher.bind(String.valueOf(keyDispatcher.getKeyCode(Canvas.UP)), this);
+        keyDispatcher.bind(String.valueOf(keyDispatcher.getKeyCode(Canvas.DOWN)), this);
     }
 
     /**
@@ -106,20 +106,20 @@ public class CellContainer extends Component implements Navigable {
         switch (this.layoutType) {
             case 1:
             {
-                keyDispatcher.unbind(String.valueOf(keyDispatcher.getKeyCode(2)), this);
-                keyDispatcher.unbind(String.valueOf(keyDispatcher.getKeyCode(5)), this);
+                keyDispatcher.unbind(String.valueOf(keyDispatcher.getKeyCode(Canvas.LEFT)), this);
+                keyDispatcher.unbind(String.valueOf(keyDispatcher.getKeyCode(Canvas.RIGHT)), this);
                 return;
             }
             case 2:
             case 3:
             {
-                keyDispatcher.unbind(String.valueOf(keyDispatcher.getKeyCode(2)), this);
-                keyDispatcher.unbind(String.valueOf(keyDispatcher.getKeyCode(5)), this);
+                keyDispatcher.unbind(String.valueOf(keyDispatcher.getKeyCode(Canvas.LEFT)), this);
+                keyDispatcher.unbind(String.valueOf(keyDispatcher.getKeyCode(Canvas.RIGHT)), this);
                 break;
             }
         }
-        keyDispatcher.unbind(String.valueOf(keyDispatcher.getKeyCode(1)), this);
-        keyDispatcher.unbind(String.valueOf(keyDispatcher.getKeyCode(6)), this);
+        keyDispatcher.unbind(String.valueOf(keyDispatcher.getKeyCode(Canvas.UP)), this);
+        keyDispatcher.unbind(String.valueOf(keyDispatcher.getKeyCode(Canvas.DOWN)), this);
     }
 
     protected GridCell createCell(DataNode data) {
@@ -140,7 +140,7 @@ public class CellContainer extends Component implements Navigable {
      */
     private int getCellDimension(String name, int mode) {
         int value;
-        if ((value = data.getInt(name)) == 0xffffffff || value == 2147483647) {
+        if ((value = data.getInt(name)) == -1 || value == Integer.MAX_VALUE) {
             value = 20;
         }
 
@@ -165,7 +165,7 @@ public class CellContainer extends Component implements Navigable {
      */
     protected final int getCellInt(String name) {
         int value;
-        if ((value = data.getInt(name)) == 2147483647 || value == 0xffffffff) {
+        if ((value = data.getInt(name)) == Integer.MAX_VALUE || value == -1) {
             value = 0;
         }
         return value;
@@ -217,7 +217,7 @@ public class CellContainer extends Component implements Navigable {
     }
 
     public final void reset() {
-        setText((String) null);
+        setText(null);
         reload();
         invalid = false;
     }
@@ -260,7 +260,7 @@ public class CellContainer extends Component implements Navigable {
             cellHeight = getCellDimension("cellHeight", 3);
             cellSpacing = data.getInt("cellSpacing");
             // Same unset values as the cell sizes, giving no spacing.
-            if (cellSpacing == -1 || cellSpacing == 2147483647) {
+            if (cellSpacing == -1 || cellSpacing == Integer.MAX_VALUE) {
                 cellSpacing = 0;
             }
             visibleRows = getCellInt("visibleRows");
