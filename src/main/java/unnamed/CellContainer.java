@@ -496,7 +496,7 @@ public class CellContainer extends Component implements Navigable {
      * list.
      */
     public final boolean handleAction(int keycode) {
-        boolean notEmpty = false;
+        boolean notUsed = false;
         if (cells == null || cells.size() == 0) {
             return true;
         }
@@ -542,7 +542,7 @@ public class CellContainer extends Component implements Navigable {
                         }
                         break;
                     default:
-                        notEmpty = true;
+                        notUsed = true;
                 }
                 break;
             default:
@@ -556,23 +556,23 @@ public class CellContainer extends Component implements Navigable {
                         index = nextIndex();
                         break;
                     default:
-                        notEmpty = true;
+                        notUsed = true;
                 }
         }
-        if (!notEmpty) {
+        if (!notUsed) {
             selectCell(index);
         }
-        return notEmpty;
+        return notUsed;
     }
 
     /**
      * The old cell gets state 1 before the new one gets 0, so reselecting the same index leaves it
      * at 0.
      */
-    private void selectCell(int selectedIndex) {
+    private void selectCell(int index) {
         ((GridCell) cells.elementAt(this.selectedIndex)).setState(1);
 
-        this.selectedIndex = selectedIndex;
+        this.selectedIndex = index;
         ((GridCell) cells.elementAt(this.selectedIndex)).setState(0);
 
         // Far edge of the selected row. If it is beyond the viewport, that edge is aligned with
@@ -580,9 +580,8 @@ public class CellContainer extends Component implements Navigable {
         // Step 30 and viewport 100: rowIndex 5 gives offset 150 and scrollOffset 50; rowIndex 1
         // gives scrollOffset 0.
         int offset = ((GridCell) cells.elementAt(this.selectedIndex)).rowIndex * cellStep;
-        // The parameter now holds the old scroll offset, so cells are repositioned only when
-        // scrolling changed.
-        selectedIndex = scrollOffset;
+        // Cells are repositioned only when scrolling changed.
+        int oldScrollOffset = scrollOffset;
 
         if (scrollVertical == 1) {
             if (offset - scrollOffset > bounds[2]) {
@@ -598,7 +597,7 @@ public class CellContainer extends Component implements Navigable {
             }
         }
 
-        if (selectedIndex != scrollOffset) {
+        if (oldScrollOffset != scrollOffset) {
             CellContainer container = this;
             try {
                 int cellSize = container.cells.size();
