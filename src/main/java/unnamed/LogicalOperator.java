@@ -14,20 +14,20 @@ public final class LogicalOperator extends Operator {
      * Types 30 and 33 skip a three-character token after position, and 31 skips a two-character
      * one. Type 32 reads from position + 4 up to, but not including, the last character.
      */
-    public final Operand[] parseOperands(String left) {
+    public final Operand[] parseOperands(String expression) {
         Operand[] operands = new Operand[2];
         switch (type) {        
         case 30:
         case 33:
-            operands[0] = ExpressionParser.parseOperand(left.substring(0, position), true);
-            operands[1] = ExpressionParser.parseOperand(left.substring(position + 3), true);
+            operands[0] = ExpressionParser.parseOperand(expression.substring(0, position), true);
+            operands[1] = ExpressionParser.parseOperand(expression.substring(position + 3), true);
             break;
         case 31:
-            operands[0] = ExpressionParser.parseOperand(left.substring(0, position), true);
-            operands[1] = ExpressionParser.parseOperand(left.substring(position + 2), true);
+            operands[0] = ExpressionParser.parseOperand(expression.substring(0, position), true);
+            operands[1] = ExpressionParser.parseOperand(expression.substring(position + 2), true);
             break;
         case 32:            
-            operands[0] = ExpressionParser.parseOperand(left.substring(position + 4, left.length() - 1), true);
+            operands[0] = ExpressionParser.parseOperand(expression.substring(position + 4, expression.length() - 1), true);
             operands[1] = null;
             break;
         }
@@ -48,9 +48,9 @@ public final class LogicalOperator extends Operator {
                 return 1;
             }       
         case 33:
-            boolean b1 = operands[0].getValue() > 0;
-            boolean b2 = operands[1].getValue() > 0; 
-            if((b1 ^ b2)) { return 1; }
+            boolean first = operands[0].getValue() > 0;
+            boolean second = operands[1].getValue() > 0; 
+            if((first ^ second)) { return 1; }
             return 0;
 
         case 30:
