@@ -39,7 +39,7 @@ public final class WrappedTextLabel extends Component {
 		if (lines != null) {
 			lines.removeAllElements();
 			lines = null;
-			setText((String) null);
+			setText(null);
 			reload();
 		}
 		invalid = false;
@@ -91,8 +91,8 @@ public final class WrappedTextLabel extends Component {
 						|| (width - imageWidth) < 0) {
 					imageWidth = 0;
 				}
-				String word = (String) tokens.elementAt(i);
-				topPadding = wrapLine(line, lines, word, width, imageWidth, imageHeight, topPadding);
+				String paragraph = (String) tokens.elementAt(i);
+				topPadding = wrapLine(line, lines, paragraph, width, imageWidth, imageHeight, topPadding);
 				line.delete(0, line.length());
 			}
 
@@ -185,8 +185,8 @@ public final class WrappedTextLabel extends Component {
 	}
 
 	/**
-	 * x follows every line, including lines scrolled above contentTop. y advances only for drawn
-	 * lines, so the first visible line lands at the top.
+	 * lineTop follows every line, including lines scrolled above contentTop. y advances only for
+	 * drawn lines, so the first visible line lands at the top.
 	 */
 	protected final void paint(Graphics g, int[] bounds) {
 		if (invalid || lines == null) {
@@ -199,7 +199,7 @@ public final class WrappedTextLabel extends Component {
 		if (bounds[3] == 0) {
 			bounds[3] = maxHeight;
 		}
-		int x = bounds[1];
+		int lineTop = bounds[1];
 		final int width = bounds[2];
 		final int height = bounds[3];
 		int alignment = this.alignment;
@@ -240,23 +240,23 @@ public final class WrappedTextLabel extends Component {
 			imageWidth = listImage.getWidth() + spaceWidth;
 			imageHeight = listImage.getHeight();
 			if (this.contentTop <= imageHeight) {
-				g.drawImage(listImage, param, x - this.contentTop,
+				g.drawImage(listImage, param, lineTop - this.contentTop,
 						alignment | Graphics.TOP);
 			}
 		}
 		for (int i = 0; i < count; i++) {
-			if (x - bounds[1] > imageHeight) {
+			if (lineTop - bounds[1] > imageHeight) {
 				imageWidth = 0;
 			} else if (width - imageWidth < 0) {
 				imageWidth = 0;
-				while (x - bounds[1] < imageHeight) {
-					x += lineHeight;
+				while (lineTop - bounds[1] < imageHeight) {
+					lineTop += lineHeight;
 				}
-				y = x;
+				y = lineTop;
 			}
-			if (x - bounds[1] < this.contentTop
+			if (lineTop - bounds[1] < this.contentTop
 					|| y - bounds[1] >= height) {
-				x += lineHeight;
+				lineTop += lineHeight;
 				continue;
 			}
 			final String line = (String) lines.elementAt(i);
@@ -275,11 +275,11 @@ public final class WrappedTextLabel extends Component {
 			}
 			font.draw(g, lineCharWidths[i], param, y + paddingTop);
 			y += lineHeight;
-			x += lineHeight;
+			lineTop += lineHeight;
 		}
 		// The footer is drawn only when the text overflows the height.
-		if (footer != null && x - bounds[1] > height) {
-			footer.paint(x, bounds, g, true);
+		if (footer != null && lineTop - bounds[1] > height) {
+			footer.paint(lineTop, bounds, g, true);
 			if (!host.isActive()) {
 				savedBounds[0] = bounds[0];
 				savedBounds[1] = bounds[1];
