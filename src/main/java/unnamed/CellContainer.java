@@ -266,37 +266,35 @@ public class CellContainer extends Component implements Navigable {
             visibleRows = getCellInt("visibleRows");
             visibleCols = getCellInt("visibleCols");
             loadStyle();
-            Vector vectorCells;
-            if ((vectorCells = loadCells()) != null) {
-                Vector nodes = vectorCells;
-                CellContainer current = this;
-                if (current.cells != null) {
-                    current.cells.removeAllElements();
+            Vector nodes;
+            if ((nodes = loadCells()) != null) {
+                if (cells != null) {
+                    cells.removeAllElements();
                 } else {
-                    current.cells = new Vector(3);
+                    cells = new Vector(3);
                 }
 
                 if (nodes != null) {
                     int i;
                     if ((i = nodes.size()) > 0) {
                         for (int i1 = 0; i1 < i; i1++) {
-                            GridCell cell = current.createCell((DataNode) nodes.elementAt(i1));
-                            current.cells.addElement(cell);
+                            GridCell cell = createCell((DataNode) nodes.elementAt(i1));
+                            cells.addElement(cell);
                         }
                         // Layout must run before selectCell, which reads rowIndex and cellStep.
-                        current.layoutCells();
-                        if (current.selectedIndex >= i) {
-                            current.selectedIndex = 0;
+                        layoutCells();
+                        if (selectedIndex >= i) {
+                            selectedIndex = 0;
                         }
 
-                        current.selectCell(current.selectedIndex);
+                        selectCell(selectedIndex);
                     }
                     nodes.removeAllElements();
                 }
                 // The scroll bar runs along the width when scrolling is horizontal, otherwise
                 // along the height.
                 scrollBarLength = scrollVertical == 1 ? bounds[2] : bounds[3];
-                vectorCells.removeAllElements();
+                nodes.removeAllElements();
             }
         }
     }
